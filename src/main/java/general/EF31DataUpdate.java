@@ -208,7 +208,20 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
+        try {
+            execute(actionEvent);
+        } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+        }
+    }
 
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                createAndShowGUI();
+            }
+        });
     }
 
 
@@ -246,6 +259,7 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         f.add(b);
         f.add(b1);
         f.add(b2);
+        f.add(b3);
         f.setSize(400,400);
         f.setLayout(null);
         f.setVisible(true);
@@ -335,10 +349,11 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         b3.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
-                // Execute only re-shows folderOutputProcess in its label; it starts no run.
+                // Re-shows folderOutputProcess in its label; the EF31DataUpdate below runs execute.
                 label2.setText(folderOutputProcess);
             }
         });
+        b3.addActionListener(new EF31DataUpdate());
         return true;
     }
 
