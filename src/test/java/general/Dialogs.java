@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -39,11 +40,27 @@ class Dialogs {
 		});
 	}
 
-	/** Closes the message dialog and returns its message. */
+	/**
+	 * Closes the message dialog and returns its message, once the thread that shows it waits in its
+	 * modal loop: closed before that, the dialog would leave that thread waiting.
+	 */
 	static Object dismissMessage() throws Exception {
 		final JOptionPane pane = find(waitFor(UIManager.getString("OptionPane.messageDialogTitle")), JOptionPane.class);
+		for (int i = 0; i < 1200 && !waitingInMessageDialog(); i++) {
+			Thread.sleep(50);
+		}
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 		return pane.getMessage();
+	}
+
+	private static boolean waitingInMessageDialog() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			String trace = Arrays.toString(stack);
+			if (trace.contains("WaitDispatchSupport.enter") && trace.contains("JOptionPane.showMessageDialog")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static <T extends Component> T find(Container container, Class<T> type) {
