@@ -1446,7 +1446,8 @@ public class ProcesRun  extends ProcesRunUtil {
 	/**
 	 * Two passes over the ILCD folder. The first maps each unit group's UUID to the name of its
 	 * first unit. The second maps each flow property's UUID to the unit name of its reference unit
-	 * group. A single exception ends both passes, so the static map may be left partly filled.
+	 * group. A missing folder is skipped; any other exception ends both passes, so the static map
+	 * may be left partly filled.
 	 */
 	private static void updatePropertisFlowsUnit()
 			throws ParserConfigurationException {
@@ -1460,16 +1461,15 @@ public class ProcesRun  extends ProcesRunUtil {
 		HashMap<String, String> propertisUnit = new HashMap<String, String>();
 		try {
 
-			// listFiles returns null for a missing folder. The loop below then throws, and the
-			// catch at the end skips both passes.
+			// listFiles returns null for a missing folder, which the loop below then skips.
 			File pathP = new File(folderPackage + File.separator + "ILCD" + File.separator + "unitgroups"+ File.separator);
 
 			File[] files =pathP.listFiles();
 
-			// Shared across files and across both passes, so a file that does not reassign it
-			// reuses the previous value.
+			// Shared across both passes and emptied for each file, so a file that does not set it
+			// leaves it empty.
 			String name ="";
-			for(int i=0;i<files.length;i++){
+			for(int i=0;files != null && i<files.length;i++){
 
 						if(files[i].isFile()){
 
@@ -1482,6 +1482,7 @@ public class ProcesRun  extends ProcesRunUtil {
 											XPathConstants.NODESET);
 							String 
 							id = "";
+							name = "";
 
 							// Only the first unit in each unit-group file is used.
 							if (list.getLength()>0) {
@@ -1491,13 +1492,13 @@ public class ProcesRun  extends ProcesRunUtil {
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element elem = (Element) node;
 
-									if (elem.getElementsByTagName("name") != null) {
+									if (elem.getElementsByTagName("name").item(0) != null) {
 										name 
 										= ((Element) elem.getElementsByTagName(
 												"name").item(0)).getTextContent();
 									}
 									// Unit-group ids are lowercased before they are stored.
-									if (processDoc.getElementsByTagName("common:UUID") != null) {
+									if (processDoc.getElementsByTagName("common:UUID").item(0) != null) {
 										id = processDoc.getElementsByTagName("common:UUID")
 												.item(0).getTextContent().trim().toLowerCase();
 									}
@@ -1517,7 +1518,7 @@ public class ProcesRun  extends ProcesRunUtil {
 		files =pathP.listFiles();
 
 			
-		for(int i=0;i<files.length;i++){
+		for(int i=0;files != null && i<files.length;i++){
 			
 					if(files[i].isFile()){
 
@@ -1526,10 +1527,10 @@ public class ProcesRun  extends ProcesRunUtil {
 						processDoc.getDocumentElement().normalize();
 								
 								String id = "";
+								name = "";
 
-								// This check always passes; a file without the element throws and
-								// ends the pass.
-								if (processDoc.getElementsByTagName("referenceToReferenceUnitGroup") != null) {
+								// A file without the element leaves name empty.
+								if (processDoc.getElementsByTagName("referenceToReferenceUnitGroup").item(0) != null) {
 									name = ((Element) processDoc
 											.getElementsByTagName(
 													"referenceToReferenceUnitGroup").item(0))
@@ -1537,14 +1538,13 @@ public class ProcesRun  extends ProcesRunUtil {
 								}
 								// Flow-property ids are stored as written, without trimming or
 								// lowercasing.
-								if (processDoc.getElementsByTagName("common:UUID") != null) {
+								if (processDoc.getElementsByTagName("common:UUID").item(0) != null) {
 									id = ((Element) processDoc.getElementsByTagName("common:UUID").item(0)).getTextContent();
 								}
 								
-								// The lookup uses the refObjectId as written. Because the first
-								// pass stored lowercased keys, a reference with different case or
-								// spacing stores null.
-								propertisFlowsUnit.put(id, propertisUnit.get(name) );
+								// The refObjectId is trimmed and lowercased like the keys the first
+								// pass stored.
+								propertisFlowsUnit.put(id, propertisUnit.get(name.trim().toLowerCase()) );
 					}
 				}
 

@@ -310,9 +310,8 @@ public class ProcesRunUtil extends Util {
 					+ "ILCD" + File.separator + "unitgroups" + File.separator);
 			File[] files = pathP.listFiles();
 			String name = "";
-			// listFiles returns null when the folder does not exist; the resulting exception ends
-			// the whole load through the catch below.
-			for (int i = 0; i < files.length; i++) {
+			// listFiles returns null when the folder does not exist; that folder is then skipped.
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isFile()) {
 					Document processDoc = docBuilder.parse(files[i]);
 					processDoc.getDocumentElement().normalize();
@@ -321,28 +320,29 @@ public class ProcesRunUtil extends Util {
 					NodeList list = (NodeList) xpath.evaluate("//unit",
 							processDoc, XPathConstants.NODESET);// Ref. unit
 					String id = "";
+					name = "";
 					if (list.getLength() > 0) {
 						Node node = list.item(0);
 						if (node.getNodeType() == Node.ELEMENT_NODE) {
 							Element elem = (Element) node;
-							if (elem.getElementsByTagName("name") != null) {
+							if (elem.getElementsByTagName("name").item(0) != null) {
 								name = ((Element) elem
 										.getElementsByTagName("name").item(0))
 										.getTextContent();
 							}
 
-							if (processDoc.getElementsByTagName("common:UUID") != null) {
-								// Unit-group UUIDs are stored trimmed and lower-cased, so the
-								// later lookup by refObjectId matches only ids already written
-								// that way.
+							if (processDoc.getElementsByTagName("common:UUID").item(0) != null) {
+								// Unit-group UUIDs are stored trimmed and lower-cased, and the
+								// later lookup by refObjectId trims and lower-cases it the same
+								// way.
 								id = processDoc
 										.getElementsByTagName("common:UUID")
 										.item(0).getTextContent().trim()
 										.toLowerCase();
 							}
 
-							// Maps unit-group UUID to unit name; name keeps the previous file's
-							// value if this unit's name cannot be read.
+							// Maps unit-group UUID to unit name; name stays empty if this unit
+							// has none.
 							propertisUnit.put(id, name);
 						}
 
@@ -354,23 +354,24 @@ public class ProcesRunUtil extends Util {
 			pathP = new File(folderPackage + File.separator
 					+ "ILCD" + File.separator + "flowproperties" + File.separator);
 			files = pathP.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				if (files[i].isFile()) {
 
 					Document processDoc = docBuilder.parse(files[i]);
 					processDoc.getDocumentElement().normalize();
 					String id="";
-					if(processDoc.getElementsByTagName("referenceToReferenceUnitGroup")!=null){
+					name="";
+					if(processDoc.getElementsByTagName("referenceToReferenceUnitGroup").item(0)!=null){
 						// name is reused here to hold the referenced unit-group UUID.
 						name=((Element)processDoc.getElementsByTagName("referenceToReferenceUnitGroup").item(0)).getAttribute("refObjectId");
 					}
 					
-					if(processDoc.getElementsByTagName("common:UUID")!=null){
+					if(processDoc.getElementsByTagName("common:UUID").item(0)!=null){
 					 id=((Element)processDoc.getElementsByTagName("common:UUID").item(0)).getTextContent();
 					}
 				
 					// Stores null as the unit when the referenced unit group was not loaded.
-					propertisFlowsUnit.put(id, propertisUnit.get(name));
+					propertisFlowsUnit.put(id, propertisUnit.get(name.trim().toLowerCase()));
 										
 				}
 						
