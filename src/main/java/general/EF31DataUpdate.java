@@ -21,6 +21,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -50,10 +51,10 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
 
 
     /**
-     * Returns false as soon as the user cancels one of the later folder dialogs, and true once the
-     * background run has finished, because the modal dialog keeps setVisible from returning until
-     * the worker disposes it. Precondition: evt must come from an AbstractButton inside a window,
-     * or the cast below fails with ClassCastException.
+     * Returns false as soon as the user cancels one of the later folder dialogs or the background
+     * run fails, and true once that run has finished without an exception, because the modal
+     * dialog keeps setVisible from returning until the worker disposes it. Precondition: evt must
+     * come from an AbstractButton inside a window, or the cast below fails with ClassCastException.
      */
     public boolean execute(final java.awt.event.ActionEvent evt) throws ParserConfigurationException {
 
@@ -159,8 +160,7 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         logger.warn("Folder output excel:" + folderOutputProcess);
 
         // ProcesRun runs off the Event Dispatch Thread so the progress dialog can repaint; an
-        // exception it throws is kept inside the SwingWorker and not rethrown, since get is never
-        // called.
+        // exception it throws is kept inside the SwingWorker until get below rethrows it.
         SwingWorker<Void, Void> mySwingWorker = new SwingWorker<Void, Void>() {
 
             @Override
@@ -198,6 +198,12 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         // disposes it.
         dialog.setVisible(true);
 
+        try {
+            mySwingWorker.get();
+        } catch (InterruptedException | ExecutionException e) {
+            logger.error(e.toString(), e);
+            return false;
+        }
         return true;
     }
 
