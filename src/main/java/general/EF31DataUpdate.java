@@ -89,6 +89,8 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         Logger rootLogger = Logger.getRootLogger();
         // DEBUG on the root logger lets every level through to both appenders.
         rootLogger.setLevel(Level.DEBUG);
+        // Closes and drops the appenders of an earlier run, so each run writes every line once.
+        rootLogger.removeAllAppenders();
         rootLogger.addAppender(consoleAppender);
         rootLogger.addAppender(fileAppender);
 
