@@ -51,10 +51,11 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
 
 
     /**
-     * Returns false as soon as the user cancels one of the later folder dialogs or the background
-     * run fails, and true once that run has finished without an exception, because the modal
-     * dialog keeps setVisible from returning until the worker disposes it. Precondition: evt must
-     * come from an AbstractButton inside a window, or the cast below fails with ClassCastException.
+     * Returns false as soon as the user cancels one of the later folder dialogs or once the
+     * background run has failed, and true once that run has finished without an exception, because
+     * the modal dialog keeps setVisible from returning until the worker disposes it (a dialog closed
+     * earlier returns true while the run goes on). Precondition: evt must come from an
+     * AbstractButton inside a window, or the cast below fails with ClassCastException.
      */
     public boolean execute(final java.awt.event.ActionEvent evt) throws ParserConfigurationException {
 
@@ -162,13 +163,22 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         logger.warn("Folder output excel:" + folderOutputProcess);
 
         // ProcesRun runs off the Event Dispatch Thread so the progress dialog can repaint; an
-        // exception it throws is kept inside the SwingWorker until get below rethrows it.
+        // exception it throws is kept inside the SwingWorker until get rethrows it, and done logs it.
         SwingWorker<Void, Void> mySwingWorker = new SwingWorker<Void, Void>() {
 
             @Override
             protected Void doInBackground() throws Exception {
                 new ProcesRun().execute(folderPackage, folderProcess,folderOutputProcess);
                 return null;
+            }
+
+            @Override
+            protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException e) {
+                    logger.error(e.toString(), e);
+                }
             }
         };
         Window win = SwingUtilities.getWindowAncestor((AbstractButton)evt.getSource());
@@ -200,10 +210,13 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         // disposes it.
         dialog.setVisible(true);
 
+        // The worker is done here unless the dialog was closed early, so get does not block the
+        // Event Dispatch Thread that the run still needs.
         try {
-            mySwingWorker.get();
+            if (mySwingWorker.isDone()) {
+                mySwingWorker.get();
+            }
         } catch (InterruptedException | ExecutionException e) {
-            logger.error(e.toString(), e);
             return false;
         }
         return true;
