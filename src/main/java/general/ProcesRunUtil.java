@@ -58,8 +58,8 @@ public class ProcesRunUtil extends Util {
 	 */
 	public double refPercentage =80.0;
 	/**
-	 * Static map from process UUID to version text, read from the report spreadsheet;
-	 * getProcessVersion consults it only when no local XML exists.
+	 * Static map from process UUID to version text, read from the report spreadsheet of the package
+	 * last loaded; getProcessVersion consults it only when no local XML exists.
 	 */
 	static final HashMap<String, String> baseProceses=new HashMap<String, String>();
 
@@ -136,6 +136,8 @@ public class ProcesRunUtil extends Util {
 			 throws ParserConfigurationException,
 			URISyntaxException {
 		logger.warn("updateBaseProceses");
+		// Entries of an earlier package's report would otherwise answer for this package.
+		baseProceses.clear();
 		// Expects a sheet named REPORT; without it nothing is loaded and no error is raised.
 		String reportPath = folderPackage+"//other//converter//REPORT_PR.xlsx";
 		File file = new File(reportPath);

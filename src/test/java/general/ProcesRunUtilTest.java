@@ -43,6 +43,25 @@ public class ProcesRunUtilTest {
 	}
 
 	@Test
+	public void versionsComeFromTheLastReadReportOnly() throws Exception {
+		String id = "a0000000-0000-0000-0000-000000000009";
+		File first = new File(tmp.getRoot(), "first/other/converter");
+		File second = new File(tmp.getRoot(), "second/other/converter");
+		first.mkdirs();
+		second.mkdirs();
+		SamplePackage.workbook(new File(first, "REPORT_PR.xlsx"), "REPORT", new String[][] { { id, "", "", "02.00.000" } });
+		SamplePackage.workbook(new File(second, "REPORT_PR.xlsx"), "REPORT", new String[][] { { "UUID" } });
+		Util.folderProcess = tmp.getRoot().getPath();
+		ProcesRunUtil util = new ProcesRunUtil();
+		Util.folderPackage = new File(tmp.getRoot(), "first").getPath();
+		util.updateBaseProceses();
+		assertEquals("02.00.000", ProcesRunUtil.getProcessVersion(id));
+		Util.folderPackage = new File(tmp.getRoot(), "second").getPath();
+		util.updateBaseProceses();
+		assertEquals("", ProcesRunUtil.getProcessVersion(id));
+	}
+
+	@Test
 	public void missingConfigGivesNoMethods() throws Exception {
 		assertTrue(new ProcesRunUtil().updateFromConfig(new File(tmp.getRoot(), "none").getPath()).isEmpty());
 	}
