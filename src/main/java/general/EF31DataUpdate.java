@@ -57,7 +57,7 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
      * earlier returns true while the run goes on). Precondition: evt must come from an
      * AbstractButton inside a window, or the cast below fails with ClassCastException.
      */
-    public boolean execute(final java.awt.event.ActionEvent evt) throws ParserConfigurationException {
+    public boolean execute(final ActionEvent evt) throws ParserConfigurationException {
 
         // One layout is shared by both appenders: priority padded to seven characters, date,
         // thread, logger category, nested context and message.
@@ -108,7 +108,7 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         // This first choice may be cancelled: folderPackageNew then keeps its earlier value and
         // the loop below decides whether it is usable.
         int result = fileChooser.showOpenDialog(null);
-        if(result == fileChooser.APPROVE_OPTION ){
+        if(result == JFileChooser.APPROVE_OPTION ){
             File selectedFile = fileChooser.getSelectedFile();
             folderPackageNew=selectedFile.getAbsolutePath();
         }
@@ -122,10 +122,10 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
 
             // Only CANCEL_OPTION leaves the method; an error result re-prompts, and an approved
             // folder without ILCD repeats the loop.
-            if(result == fileChooser.APPROVE_OPTION ){
+            if(result == JFileChooser.APPROVE_OPTION ){
                 File selectedFile = fileChooser.getSelectedFile();
                 folderPackageNew=selectedFile.getAbsolutePath();
-            } else if(result == fileChooser.CANCEL_OPTION ){
+            } else if(result == JFileChooser.CANCEL_OPTION ){
                 return false;
             }
         }
@@ -138,10 +138,10 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         fileChooser.setCurrentDirectory(new File(folderPackage));
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         result = fileChooser.showOpenDialog(null);
-        if(result == fileChooser.APPROVE_OPTION ){
+        if(result == JFileChooser.APPROVE_OPTION ){
             File selectedFile = fileChooser.getSelectedFile();
             folderProcess=selectedFile.getAbsolutePath();
-        }else if(result == fileChooser.CANCEL_OPTION ){
+        }else if(result == JFileChooser.CANCEL_OPTION ){
             return false;
         }
 
@@ -151,10 +151,10 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         fileChooser.setCurrentDirectory(new File(folderProcess));
         fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         result = fileChooser.showOpenDialog(null);
-        if(result == fileChooser.APPROVE_OPTION ){
+        if(result == JFileChooser.APPROVE_OPTION ){
             File selectedFile = fileChooser.getSelectedFile();
             folderOutputProcess=selectedFile.getAbsolutePath();
-        }else if(result == fileChooser.CANCEL_OPTION ){
+        }else if(result == JFileChooser.CANCEL_OPTION ){
             return false;
         }
 
@@ -254,33 +254,33 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
     private static boolean createAndShowGUI() {
         //Create and set up the window.
         JFrame f = new JFrame(lciAnalysis);
-        JButton b = new JButton("Choose EF package(Folder Package):");
-        JButton b1 = new JButton("Choose  Folder with processes:");
-        final JButton b2 = new JButton("Choose Folder result processes:");
-        final JButton b3 = new JButton("Execute");
+        JButton packageButton = new JButton("Choose EF package(Folder Package):");
+        JButton processButton = new JButton("Choose  Folder with processes:");
+        final JButton outputButton = new JButton("Choose Folder result processes:");
+        final JButton executeButton = new JButton("Execute");
         // Coordinates are absolute pixels, which works because setLayout(null) below removes the
         // layout manager.
-        b.setBounds(200,50,240, 40);
-        b1.setBounds(200,100,240, 40);
-        b2.setBounds(200,150,240, 40);
-        b3.setBounds(100,200,140, 40);
-        final JLabel label = new JLabel();
-        final JLabel label1 = new JLabel();
-        final JLabel label2 = new JLabel();
-        label.setText(folderPackage);
-        label1.setText(folderProcess);
-        label2.setText(folderOutputProcess);
-        label.setBounds(10, 50, 240, 40);
-        label1.setBounds(10, 100,240, 40);
-        label2.setBounds(10, 150, 340, 40);
-        f.add(label);
-        f.add(label1);
-        f.add(label2);
+        packageButton.setBounds(200,50,240, 40);
+        processButton.setBounds(200,100,240, 40);
+        outputButton.setBounds(200,150,240, 40);
+        executeButton.setBounds(100,200,140, 40);
+        final JLabel packageLabel = new JLabel();
+        final JLabel processLabel = new JLabel();
+        final JLabel outputLabel = new JLabel();
+        packageLabel.setText(folderPackage);
+        processLabel.setText(folderProcess);
+        outputLabel.setText(folderOutputProcess);
+        packageLabel.setBounds(10, 50, 240, 40);
+        processLabel.setBounds(10, 100,240, 40);
+        outputLabel.setBounds(10, 150, 340, 40);
+        f.add(packageLabel);
+        f.add(processLabel);
+        f.add(outputLabel);
 
-        f.add(b);
-        f.add(b1);
-        f.add(b2);
-        f.add(b3);
+        f.add(packageButton);
+        f.add(processButton);
+        f.add(outputButton);
+        f.add(executeButton);
         f.setSize(400,400);
         f.setLayout(null);
         f.setVisible(true);
@@ -288,7 +288,7 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
         // DISPOSE_ON_CLOSE closes only this frame instead of exiting the JVM.
         f.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
-        b.addActionListener(new ActionListener() {
+        packageButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
                 final JFileChooser fileChooser = new JFileChooser();
@@ -299,17 +299,17 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
                 fileChooser.setCurrentDirectory(new File(folderPackage));
                 fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
                 int result = fileChooser.showOpenDialog(null);
-                if(result == fileChooser.APPROVE_OPTION ){
+                if(result == JFileChooser.APPROVE_OPTION ){
                     File selectedFile = fileChooser.getSelectedFile();
                     folderPackageNew=selectedFile.getAbsolutePath();
                 }
 
                 // keep asking until the chosen package contains an ILCD folder or the user cancels
-                boolean valTest = true;
+                boolean notCancelled = true;
                 while(!(new File(folderPackageNew + "//ILCD//")).exists() ) {
-                    // valTest turns false on cancel and is checked at the top of the next pass, so
-                    // the loop ends even though no ILCD folder was found.
-                    if(!valTest){
+                    // notCancelled turns false on cancel and is checked at the top of the next pass,
+                    // so the loop ends even though no ILCD folder was found.
+                    if(!notCancelled){
                         break;
                     }
                     fileChooser.setDialogTitle("Choose package(Folder Package-YOU must have ILCD folder in package):");
@@ -322,36 +322,36 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
                         File selectedFile = fileChooser.getSelectedFile();
                         folderPackageNew=selectedFile.getAbsolutePath();
 
-                    } else if(result == fileChooser.CANCEL_OPTION ){
-                        valTest = false;
+                    } else if(result == JFileChooser.CANCEL_OPTION ){
+                        notCancelled = false;
                     }
                 }
-                // Example: a folder without ILCD, then Cancel, gives valTest false, so
+                // Example: a folder without ILCD, then Cancel, gives notCancelled false, so
                 // folderPackage keeps its old value and the label redisplays it.
-                if(valTest)
+                if(notCancelled)
                     folderPackage = folderPackageNew;
-                label.setText(folderPackage);
+                packageLabel.setText(folderPackage);
             }
         });
 
-        b1.addActionListener(new ActionListener() {
+        processButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
                 final JFileChooser fileChooser = new JFileChooser();
                 fileChooser.setDialogTitle("Choose Folder with processes:");
                 fileChooser.setCurrentDirectory(new File(folderProcess));
                 fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                int result1 = fileChooser.showOpenDialog(null);
-                if(result1 == fileChooser.APPROVE_OPTION ){
+                int result = fileChooser.showOpenDialog(null);
+                if(result == JFileChooser.APPROVE_OPTION ){
                     File selectedFile = fileChooser.getSelectedFile();
                     folderProcess=selectedFile.getAbsolutePath();
                 }
                 // Cancelling leaves folderProcess unchanged and the label is reset to that same
                 // value.
-                label1.setText(folderProcess);
+                processLabel.setText(folderProcess);
             }
         });
-        b2.addActionListener(new ActionListener() {
+        outputButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
                 final JFileChooser fileChooser = new JFileChooser();
@@ -359,22 +359,22 @@ public class EF31DataUpdate extends Util implements ActionListener, ItemListener
                 fileChooser.setDialogTitle("Choose Folder result processes:");
                 fileChooser.setCurrentDirectory(new File(folderOutputProcess));
                 fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-                int result2 = fileChooser.showOpenDialog(null);
-                if(result2 == fileChooser.APPROVE_OPTION ){
+                int result = fileChooser.showOpenDialog(null);
+                if(result == JFileChooser.APPROVE_OPTION ){
                     File selectedFile = fileChooser.getSelectedFile();
                     folderOutputProcess=selectedFile.getAbsolutePath();
                 }
-                label2.setText(folderOutputProcess);
+                outputLabel.setText(folderOutputProcess);
             }
         });
-        b3.addActionListener(new ActionListener() {
+        executeButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent arg0) {
                 // Re-shows folderOutputProcess in its label; the EF31DataUpdate below runs execute.
-                label2.setText(folderOutputProcess);
+                outputLabel.setText(folderOutputProcess);
             }
         });
-        b3.addActionListener(new EF31DataUpdate());
+        executeButton.addActionListener(new EF31DataUpdate());
         return true;
     }
 
