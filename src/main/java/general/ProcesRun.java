@@ -212,12 +212,12 @@ public class ProcesRun  extends ProcesRunUtil {
 						boolean test = false;
 
 						try {
-							NodeList listOfLocaa1 = (NodeList) xpath.evaluate(
+							NodeList lciaResults = (NodeList) xpath.evaluate(
 									"//LCIAResult", processDoc,
 									XPathConstants.NODESET);
 
-							for (int y = 0; y < listOfLocaa1.getLength(); y++) {
-								Node node = listOfLocaa1.item(y);
+							for (int y = 0; y < lciaResults.getLength(); y++) {
+								Node node = lciaResults.item(y);
 
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element elem = (Element) node;
@@ -300,12 +300,12 @@ public class ProcesRun  extends ProcesRunUtil {
 							loadMethod(mappUUIDMethod, valProcessMap, valmeth);
 
 							try {
-								NodeList listOfLocaa = (NodeList) xpath.evaluate(
+								NodeList lciaResults = (NodeList) xpath.evaluate(
 										"//LCIAResult", processDoc,
 										XPathConstants.NODESET);
 
-								for (int y = 0; y < listOfLocaa.getLength(); y++) {
-									Node node = listOfLocaa.item(y);
+								for (int y = 0; y < lciaResults.getLength(); y++) {
+									Node node = lciaResults.item(y);
 
 									if (node.getNodeType() == Node.ELEMENT_NODE) {
 										Element elem = (Element) node;
@@ -596,11 +596,11 @@ public class ProcesRun  extends ProcesRunUtil {
 						// Becomes true only when at least one included-process version attribute
 						// changes, so unchanged files are not rewritten.
 						boolean testUpdate = false;
-						NodeList listC2 = (NodeList) xpath.evaluate(
+						NodeList includedProcesses = (NodeList) xpath.evaluate(
 								"//referenceToIncludedProcesses", processOutDoc,
 								XPathConstants.NODESET);
-						for (int j = 0; j < listC2.getLength(); j++) {
-							Node node = listC2.item(j);
+						for (int j = 0; j < includedProcesses.getLength(); j++) {
+							Node node = includedProcesses.item(j);
 
 							if (node.getNodeType() == Node.ELEMENT_NODE) {
 								Element elem = (Element) node;
@@ -677,15 +677,15 @@ public class ProcesRun  extends ProcesRunUtil {
 						HashMap<String, String> valmapp = null;
 						
 						try {
-							NodeList listOfLocaa23 = (NodeList) xpath
+							NodeList complementingProcesses = (NodeList) xpath
 									.evaluate("//referenceToComplementingProcess",
 											processOutDoc, XPathConstants.NODESET);
 							// Reset once per dataset and never cleared, so after the first rewrite
 							// every later node in the loop saves the document again.
 							boolean testUpdate = false;
 
-							for (int y = 0; y < listOfLocaa23.getLength(); y++) {
-								Node node = listOfLocaa23.item(y);
+							for (int y = 0; y < complementingProcesses.getLength(); y++) {
+								Node node = complementingProcesses.item(y);
 
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element elem = (Element) node;
@@ -773,12 +773,12 @@ public class ProcesRun  extends ProcesRunUtil {
 													.parse(fileFlow);
 
 											try {
-												NodeList listOfLocaa1 = (NodeList) xpath
+												NodeList partnerResults = (NodeList) xpath
 														.evaluate("//LCIAResult",
 																ptDoc,XPathConstants.NODESET);
 
-												for (int y = 0; y < listOfLocaa1.getLength(); y++) {
-													Node node = listOfLocaa1.item(y);
+												for (int y = 0; y < partnerResults.getLength(); y++) {
+													Node node = partnerResults.item(y);
 
 													if (node.getNodeType() == Node.ELEMENT_NODE) {
 														Element elem = (Element) node;
@@ -813,12 +813,12 @@ public class ProcesRun  extends ProcesRunUtil {
 											}
 
 											try {
-												NodeList listOfLocaa2 = (NodeList) xpath
+												NodeList lciaResults = (NodeList) xpath
 														.evaluate("//LCIAResult", processOutDoc,
 																XPathConstants.NODESET);
 
-												for (int y = 0; y < listOfLocaa2.getLength(); y++) {
-													Node node = listOfLocaa2.item(y);
+												for (int y = 0; y < lciaResults.getLength(); y++) {
+													Node node = lciaResults.item(y);
 
 													if (node.getNodeType() == Node.ELEMENT_NODE) {
 														Element elem = (Element) node;
@@ -1238,14 +1238,14 @@ public class ProcesRun  extends ProcesRunUtil {
 			// results.
 			valmeth.put(idMeth4, beant);
 
-			NodeList listOf = (NodeList) xpath
+			NodeList factors = (NodeList) xpath
 					.evaluate("//factor", methodDoc, XPathConstants.NODESET);
 
 			double valTotal = 0;
 
-			for (int y = 0; y < listOf.getLength(); y++) {
+			for (int y = 0; y < factors.getLength(); y++) {
 				String locaMethod = "";
-				Node node = listOf.item(y);
+				Node node = factors.item(y);
 
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element elem = (Element) node;
@@ -1301,11 +1301,11 @@ public class ProcesRun  extends ProcesRunUtil {
 		XPathFactory xPathfactory = XPathFactory.newInstance();
 		XPath xpath = xPathfactory.newXPath();
 		try {
-			NodeList listOfLoca = (NodeList) xpath.evaluate("//exchange",
+			NodeList exchanges = (NodeList) xpath.evaluate("//exchange",
 					processDoc, XPathConstants.NODESET);
 
-			for (int y = 0; y < listOfLoca.getLength(); y++) {
-				Node node = listOfLoca.item(y);
+			for (int y = 0; y < exchanges.getLength(); y++) {
+				Node node = exchanges.item(y);
 
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element elem = (Element) node;
