@@ -209,7 +209,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 						// Set to true if any LCIAResult references a key of mappUUIDMethod. A
 						// false result only adds a warning; conversion still goes ahead.
-						boolean test = false;
+						boolean hasMappedMethod = false;
 
 						try {
 							NodeList lciaResults = (NodeList) xpath.evaluate(
@@ -234,8 +234,8 @@ public class ProcesRun  extends ProcesRunUtil {
 												.getAttribute("refObjectId")
 												.trim();
 
-										if (mappUUIDMethod.containsKey(id)== true) {
-											test = true;
+										if (mappUUIDMethod.containsKey(id)) {
+											hasMappedMethod = true;
 										}
 									}
 									
@@ -244,7 +244,7 @@ public class ProcesRun  extends ProcesRunUtil {
 						} catch (XPathExpressionException e) {
 							e.printStackTrace();
 						}
-						if (test == false) {
+						if (!hasMappedMethod) {
 							report.setReport5("Doesn't have  LCIA results");
 							System.err.println("This file"+filesProcess[i]
 									+ " doesn't have  LCIA results");
@@ -327,28 +327,28 @@ public class ProcesRun  extends ProcesRunUtil {
 												// every mapping key. The reference is rewritten to
 												// the bean's UUID and version, with a uri that
 												// points into ../lciamethods/.
-												MethodBean bea = valmeth.get(id);
+												MethodBean methodBean = valmeth.get(id);
 												((Element) elem
 														.getElementsByTagName(
 																"referenceToLCIAMethodDataSet")
 														.item(0))
 														.setAttribute(
 																"refObjectId",
-																bea.getUuid());
+																methodBean.getUuid());
 
 												((Element) elem
 														.getElementsByTagName(
 																"referenceToLCIAMethodDataSet")
 														.item(0)).setAttribute(
 														"version",
-														bea.getVersion());
+														methodBean.getVersion());
 
 												((Element) elem
 														.getElementsByTagName(
 																"referenceToLCIAMethodDataSet")
 														.item(0)).setAttribute(
 														"uri", "../lciamethods/"
-																+ bea.getUuid()
+																+ methodBean.getUuid()
 																+ ".xml");
 												// The short description becomes the name read from
 												// the method dataset, if the element is present.
@@ -362,7 +362,7 @@ public class ProcesRun  extends ProcesRunUtil {
 															.getElementsByTagName(
 																	"common:shortDescription")
 															.item(0))
-															.setTextContent(bea
+															.setTextContent(methodBean
 																	.getShortDesc());
 												}
 												// Parsing and re-concatenating normalises the
@@ -380,7 +380,7 @@ public class ProcesRun  extends ProcesRunUtil {
 																	"meanAmount")
 															.item(0))
 															.setTextContent(""
-																	+ Double.parseDouble(bea
+																	+ Double.parseDouble(methodBean
 																			.getWeighted()));
 												}
 											}
@@ -516,21 +516,21 @@ public class ProcesRun  extends ProcesRunUtil {
 								// appended to the first dataSetInformation. The element is created
 								// by qualified name, which matches the way the non-namespace-aware
 								// parser reads prefixed names.
-								Element a = processDoc
+								Element generalComment = processDoc
 										.createElement("common:generalComment");
 
-								a.setTextContent(notice);
-								Attr attrshortDescription = processDoc
+								generalComment.setTextContent(notice);
+								Attr attrLang = processDoc
 										.createAttribute("xml:lang");
-								attrshortDescription.setValue("en");
-								a.setAttributeNode(attrshortDescription);
+								attrLang.setValue("en");
+								generalComment.setAttributeNode(attrLang);
 
 								// A dataset without dataSetInformation fails here and is skipped,
 								// so nothing is written for it.
-								Element exchange = (Element) processDoc
+								Element dataSetInformation = (Element) processDoc
 										.getElementsByTagName("dataSetInformation")
 										.item(0);
-								exchange.appendChild(a);
+								dataSetInformation.appendChild(generalComment);
 							}
 
 							// Only converted datasets are recorded here; the partly-terminated
@@ -701,10 +701,10 @@ public class ProcesRun  extends ProcesRunUtil {
 
 											// Takes the id between "processes/" and "?version".
 											// For "../processes/X?version=01.00.000" the id is X.
-											String idaa = uri.substring(
+											String idProcess = uri.substring(
 													uri.indexOf("processes/") + 10,
 													uri.indexOf("?version"));
-											String versProcess = getProcessVersion(idaa);
+											String versProcess = getProcessVersion(idProcess);
 											if (versProcess.length() > 7) {
 												// Keeps everything up to "version=" and appends the
 												// current version. With a current version of
@@ -716,7 +716,7 @@ public class ProcesRun  extends ProcesRunUtil {
 												elem.setAttribute("uri", uri);
 												testUpdate = true;
 											} else {
-												errorReport.put(uuidP+idaa, new FormReportBean(uuidP,idaa," Doesn't exist version in the processs (" + idaa +")"));
+												errorReport.put(uuidP+idProcess, new FormReportBean(uuidP,idProcess," Doesn't exist version in the processs (" + idProcess +")"));
 											}
 
 										}
@@ -836,7 +836,7 @@ public class ProcesRun  extends ProcesRunUtil {
 															// other ids keep the amounts computed in the first
 															// phase.
 															if (valmapp.containsKey(id) == true) {
-																String a = (valmapp.get(id));
+																String partnerAmount = valmapp.get(id);
 																
 																// The copied text goes through parseDouble, so a
 																// non-numeric partner amount throws and skips this
@@ -852,7 +852,7 @@ public class ProcesRun  extends ProcesRunUtil {
 																					"meanAmount")
 																			.item(0))
 																			.setTextContent(""
-																					+ Double.parseDouble(a));
+																					+ Double.parseDouble(partnerAmount));
 																}
 															}
 														}
@@ -932,10 +932,10 @@ public class ProcesRun  extends ProcesRunUtil {
 			// create sheet
 			int sheetSumaryInt = 0;
 
-			XSSFSheet sheetName = (XSSFSheet) workbook.createSheet("REPORT");
+			XSSFSheet sheet = (XSSFSheet) workbook.createSheet("REPORT");
 
 			// Create a new row in current sheet
-			Row rowSheetSumaryUpdate = sheetName.createRow(sheetSumaryInt++);
+			Row rowSheetSumaryUpdate = sheet.createRow(sheetSumaryInt++);
 
 			// Create a new cell in current row
 			Cell cellSheetSummary0 = rowSheetSumaryUpdate.createCell(0);
@@ -983,7 +983,7 @@ public class ProcesRun  extends ProcesRunUtil {
 				Map.Entry me = (Map.Entry) it.next();
 				FormReportBean meBean = mappUUIDProcessReport.get(me
 						.getKey());
-				createSheet(workbook, meBean, sheetName, sheetSumaryInt++);
+				createSheet(workbook, meBean, sheet, sheetSumaryInt++);
 			}
 
 			// Written into the output folder itself, next to the converted XML files.
@@ -995,10 +995,10 @@ public class ProcesRun  extends ProcesRunUtil {
 			// create sheet
 			int sheetSumaryInt1 = 0;
 
-			XSSFSheet sheetName1 = (XSSFSheet) workbook1.createSheet("REPORT");
+			XSSFSheet sheet1 = (XSSFSheet) workbook1.createSheet("REPORT");
 
 			// Create a new row in current sheet
-			Row rowSheetSumaryUpdate1 = sheetName1.createRow(sheetSumaryInt1++);
+			Row rowSheetSumaryUpdate1 = sheet1.createRow(sheetSumaryInt1++);
 
 			// Create a new cell in current row
 			Cell cellSheetSummary10 = rowSheetSumaryUpdate1.createCell(0);
@@ -1023,7 +1023,7 @@ public class ProcesRun  extends ProcesRunUtil {
 				Map.Entry me = (Map.Entry) it1.next();
 				FormReportBean meBean1 = errorReport.get(me
 						.getKey());
-				createSheetErr(workbook1, meBean1, sheetName1, sheetSumaryInt1++);
+				createSheetErr(workbook1, meBean1, sheet1, sheetSumaryInt1++);
 			}
 
 			createExcelFile(folderOutputProcess + File.separator + "error.xlsx", workbook1);
@@ -1069,11 +1069,11 @@ public class ProcesRun  extends ProcesRunUtil {
 					if ( getVal(nextRow.getCell(0)).length()>15 ) {
 						
 						String uuid = getVal(nextRow.getCell(0));
-						String PT = getVal(nextRow.getCell(1));
+						String ptUUID = getVal(nextRow.getCell(1));
 						
 						// The key is column 1 and the value is column 0. If column 1 repeats, the
 						// last row wins.
-						ptmapp.put(PT, uuid);
+						ptmapp.put(ptUUID, uuid);
 	
 					}
 						
@@ -1116,8 +1116,8 @@ public class ProcesRun  extends ProcesRunUtil {
 	 * field.
 	 */
 	private void createSheetErr(Workbook workbook, FormReportBean meBean,
-			XSSFSheet sheetName, int sheetSumaryInt) {
-		Row rowSheetSumaryUpdate = sheetName.createRow(sheetSumaryInt);
+			XSSFSheet sheet, int sheetSumaryInt) {
+		Row rowSheetSumaryUpdate = sheet.createRow(sheetSumaryInt);
 		
 		
 		
@@ -1140,8 +1140,8 @@ public class ProcesRun  extends ProcesRunUtil {
 	 * Writes one summary row whose eight columns follow the header order set in execute.
 	 */
 	private void createSheet(Workbook workbook, FormReportBean meBean,
-			XSSFSheet sheetName,int sheetSumaryInt) {
-		Row rowSheetSumaryUpdate = sheetName.createRow(sheetSumaryInt);
+			XSSFSheet sheet,int sheetSumaryInt) {
+		Row rowSheetSumaryUpdate = sheet.createRow(sheetSumaryInt);
 		
 		
 		
@@ -1206,9 +1206,9 @@ public class ProcesRun  extends ProcesRunUtil {
 
 		while (it.hasNext()) {
 			Map.Entry me = (Map.Entry) it.next();
-			String idMeth4 = (String) me.getKey();
+			String idMethSource = (String) me.getKey();
 			// The value is the converter file's base name.
-			String idMeth = mappUUIDMethod.get((String) me.getKey());
+			String idMeth = mappUUIDMethod.get(idMethSource);
 			// The path is joined with "//" rather than File.separator.
 			String stringMeth = folderPackage + "//other//" + "converter//"
 					+ idMeth + ".xml";
@@ -1223,20 +1223,20 @@ public class ProcesRun  extends ProcesRunUtil {
 			Document methodDoc = docBuilder1.parse(stringMeth);
 			methodDoc.getDocumentElement().normalize();
 
-			MethodBean beant = new MethodBean();
+			MethodBean methodBean = new MethodBean();
 
 			// UUID, version and name come from the first matching tags of the converter file.
-			beant.setUuid(methodDoc.getElementsByTagName("common:UUID").item(0)
+			methodBean.setUuid(methodDoc.getElementsByTagName("common:UUID").item(0)
 					.getTextContent());
-			beant.setVersion(methodDoc
+			methodBean.setVersion(methodDoc
 					.getElementsByTagName("common:dataSetVersion").item(0)
 					.getTextContent());
-			beant.setShortDesc(methodDoc.getElementsByTagName("common:name")
+			methodBean.setShortDesc(methodDoc.getElementsByTagName("common:name")
 					.item(0).getTextContent());
 
 			// Stored under the source id, which is the id execute finds in the dataset's LCIA
 			// results.
-			valmeth.put(idMeth4, beant);
+			valmeth.put(idMethSource, methodBean);
 
 			NodeList factors = (NodeList) xpath
 					.evaluate("//factor", methodDoc, XPathConstants.NODESET);
@@ -1250,7 +1250,7 @@ public class ProcesRun  extends ProcesRunUtil {
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element elem = (Element) node;
 
-					String idMethod = ((Element) elem
+					String idFlow = ((Element) elem
 							.getElementsByTagName("referenceToFlowDataSet")
 							.item(0)).getAttribute("refObjectId");
 
@@ -1265,17 +1265,17 @@ public class ProcesRun  extends ProcesRunUtil {
 								"location").item(0)).getTextContent().trim();
 					}
 					// Same id_location key format that uploadMapProcess uses.
-					String codMethod = idMethod + "_" + locaMethod;
+					String codMethod = idFlow + "_" + locaMethod;
 
 					if (valProcessMap.containsKey(codMethod)) {
-						ProcessBean bb = valProcessMap.get(codMethod);
+						ProcessBean processBean = valProcessMap.get(codMethod);
 						
-						bb.setFactor(true);
+						processBean.setFactor(true);
 
 						// Example: a factor meanValue of 2.0 and an exchange amount of 3.5 add 7.0
 						// to the total. Exchanges with no factor add nothing.
 						double valCF = Double.parseDouble(meanValue)
-								* Double.parseDouble(bb.getMeanValueVal());
+								* Double.parseDouble(processBean.getMeanValueVal());
 
 						valTotal += valCF;
 					}
@@ -1284,7 +1284,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 			}
 			// Stored as text, for example "7.0"; with no matching factors it is "0.0".
-			beant.setWeighted(valTotal + "");
+			methodBean.setWeighted(valTotal + "");
 		}
 	}
 
@@ -1424,14 +1424,14 @@ public class ProcesRun  extends ProcesRunUtil {
 						"//baseName[1]/text()", flowsDoc,
 						XPathConstants.STRING);
 
-				NodeList elemgeneralComment = flowsDoc
+				NodeList categories = flowsDoc
 						.getElementsByTagName("common:category");
 
 				// Appends the last common:category in document order, separated by a space.
-				if (elemgeneralComment.getLength() > 0) {
+				if (categories.getLength() > 0) {
 					name += " "
-							+ ((Element) elemgeneralComment.item(elemgeneralComment
-									.getLength() - 1)).getTextContent();
+							+ categories.item(categories
+									.getLength() - 1).getTextContent();
 				}
 
 				meBean.setShortDescriptionVal(name);
