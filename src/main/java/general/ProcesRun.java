@@ -265,7 +265,7 @@ public class ProcesRun  extends ProcesRunUtil {
 								Element elem = (Element) node;
 
 								// Compliance blocks without a reference child are ignored.
-								if ((Element) elem
+								if (elem
 										.getElementsByTagName(
 												"common:referenceToComplianceSystem")
 										.item(0) != null) {
@@ -286,7 +286,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 						// The conversion steps below change the parsed document in place;
 						// saveNewXml writes it out afterwards.
-						if (testUpdateProcess==true) {
+						if (testUpdateProcess) {
 							
 							// Must run before loadMethod, because loadMethod multiplies
 							// characterisation factors by the exchange amounts this map holds.
@@ -354,7 +354,7 @@ public class ProcesRun  extends ProcesRunUtil {
 												// the method dataset, if the element is present.
 												if (elem.getElementsByTagName(
 														"common:shortDescription") != null
-														&& (Element) elem
+														&& elem
 																.getElementsByTagName(
 																		"common:shortDescription")
 																.item(0) != null) {
@@ -371,7 +371,7 @@ public class ProcesRun  extends ProcesRunUtil {
 												// appear in exponent form such as 1.0E-5.
 												if (elem.getElementsByTagName(
 														"meanAmount") != null
-														&& (Element) elem
+														&& elem
 																.getElementsByTagName(
 																		"meanAmount")
 																.item(0) != null) {
@@ -449,7 +449,7 @@ public class ProcesRun  extends ProcesRunUtil {
 								if (node.getNodeType() == Node.ELEMENT_NODE) {
 									Element elem = (Element) node;
 
-									if ((Element) elem
+									if (elem
 											.getElementsByTagName(
 													"common:referenceToComplianceSystem")
 											.item(0) != null) {
@@ -499,8 +499,8 @@ public class ProcesRun  extends ProcesRunUtil {
 							}
 
 							// Only the first common:generalComment is changed.
-							if (((Element) processDoc.getElementsByTagName(
-									"common:generalComment").item(0)) != null) {
+							if (processDoc.getElementsByTagName(
+									"common:generalComment").item(0) != null) {
 
 								String noticeold = (processDoc
 										.getElementsByTagName(
@@ -616,7 +616,7 @@ public class ProcesRun  extends ProcesRunUtil {
 								// a full version such as "01.00.000" has nine. Anything shorter is
 								// reported as a missing referenced object.
 								if (versProcess.length()>7) {
-									if (versProcess.equalsIgnoreCase(versionPr)==false) {
+									if (!versProcess.equalsIgnoreCase(versionPr)) {
 										
 										testUpdate = true;
 										
@@ -630,7 +630,7 @@ public class ProcesRun  extends ProcesRunUtil {
 						}
 						
 						// Overwrites the dataset's UUID-named file in the output folder.
-						if (testUpdate == true) {
+						if (testUpdate) {
 							
 							saveNewXml(processOutDoc,folderOutputProcess + File.separator + uuid+".xml");
 						}
@@ -724,7 +724,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 								}
 								
-								if (testUpdate==true) {
+								if (testUpdate) {
 							
 									saveNewXml(
 											processOutDoc,
@@ -801,7 +801,7 @@ public class ProcesRun  extends ProcesRunUtil {
 															// Checks the mapping values, not the keys, so only
 															// partner results that point to a converter method
 															// id are collected.
-															if (mappUUIDMethod.containsValue(id)== true) {
+															if (mappUUIDMethod.containsValue(id)) {
 
 																valmapp.put(id, val);
 															}
@@ -835,7 +835,7 @@ public class ProcesRun  extends ProcesRunUtil {
 															// reference equals a collected id. Results with
 															// other ids keep the amounts computed in the first
 															// phase.
-															if (valmapp.containsKey(id) == true) {
+															if (valmapp.containsKey(id)) {
 																String partnerAmount = valmapp.get(id);
 																
 																// The copied text goes through parseDouble, so a
@@ -843,7 +843,7 @@ public class ProcesRun  extends ProcesRunUtil {
 																// dataset.
 																if (elem.getElementsByTagName(
 																		"meanAmount") != null
-																		&& (Element) elem
+																		&& elem
 																				.getElementsByTagName(
 																						"meanAmount")
 																				.item(0) != null) {
@@ -1259,7 +1259,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 					// Factors without a location use an empty location, so they match only
 					// exchanges that have none.
-					if ((Element) elem.getElementsByTagName("location").item(0) != null) {
+					if (elem.getElementsByTagName("location").item(0) != null) {
 
 						locaMethod = ((Element) elem.getElementsByTagName(
 								"location").item(0)).getTextContent().trim();
@@ -1318,7 +1318,7 @@ public class ProcesRun  extends ProcesRunUtil {
 					// Direction and location are optional and default to empty.
 					String exchangeDirection = "";
 					if (elem.getElementsByTagName("exchangeDirection") != null
-							&& (Element) elem.getElementsByTagName(
+							&& elem.getElementsByTagName(
 									"exchangeDirection").item(0) != null) {
 						exchangeDirection = ((Element) elem
 								.getElementsByTagName("exchangeDirection").item(0))
@@ -1327,7 +1327,7 @@ public class ProcesRun  extends ProcesRunUtil {
 
 					String loca = "";
 
-					if ((Element) elem.getElementsByTagName("location").item(0) != null) {
+					if (elem.getElementsByTagName("location").item(0) != null) {
 
 						loca = ((Element) elem.getElementsByTagName("location")
 								.item(0)).getTextContent().trim();
@@ -1344,7 +1344,7 @@ public class ProcesRun  extends ProcesRunUtil {
 							.getTextContent();
 					// resultingAmount, when present, takes precedence over meanAmount
 					if (elem.getElementsByTagName("resultingAmount") != null
-							&& (Element) elem.getElementsByTagName(
+							&& elem.getElementsByTagName(
 									"resultingAmount").item(0) != null) {
 						meanAmount = ((Element) elem.getElementsByTagName(
 								"resultingAmount").item(0)).getTextContent();
