@@ -84,37 +84,37 @@ public class ProcessBean extends ProcessBaseBean{
     }
 
     /**
-     * The first setMoreFlowsSum(false) is overwritten by val, so the flag ends equal to val;
-     * factor is not set and stays false by default.
+     * The first setMoreFlowsSum(false) is overwritten by moreFlowsSum, so the flag ends equal to
+     * it; factor is not set and stays false by default.
      */
-    public ProcessBean(String refObjectId, String shortDescriptionVal, String meanValueVal, String location, String meanValue, boolean val){
+    public ProcessBean(String refObjectId, String shortDescriptionVal, String meanValueVal, String location, String meanValueValCF, boolean moreFlowsSum){
         this.setMoreFlowsSum(false);
         this.setRefObjectId(refObjectId);
         this.setShortDescriptionVal(shortDescriptionVal);
         this.setMeanValueVal(meanValueVal);
         this.setLocation(location);
-        this.setMeanValueValCF(meanValue);
-        this.setMoreFlowsSum(val);
+        this.setMeanValueValCF(meanValueValCF);
+        this.setMoreFlowsSum(moreFlowsSum);
     }
 
-    public ProcessBean(String refObjectId, String shortDescriptionVal, String meanValueVal, String location, String meanValue, boolean val, String exchangeDirection){
+    public ProcessBean(String refObjectId, String shortDescriptionVal, String meanValueVal, String location, String meanValueValCF, boolean moreFlowsSum, String exchangeDirection){
         this.setMoreFlowsSum(false);
         this.setRefObjectId(refObjectId);
         this.setShortDescriptionVal(shortDescriptionVal);
         this.setMeanValueVal(meanValueVal);
         this.setLocation(location);
-        this.setMeanValueValCF(meanValue);
-        this.setMoreFlowsSum(val);
+        this.setMeanValueValCF(meanValueValCF);
+        this.setMoreFlowsSum(moreFlowsSum);
         this.setExchangeDirection(exchangeDirection);
     }
 
     /**
-     * Stores key as the trimmed location and t2Sec through setWheighted; every other field keeps
-     * its default.
+     * Stores location trimmed and weighted through setWheighted; every other field keeps its
+     * default.
      */
-    public ProcessBean(String key, double t2Sec) {
-        this.setLocation(key);
-        this.setWheighted(t2Sec);
+    public ProcessBean(String location, double weighted) {
+        this.setLocation(location);
+        this.setWheighted(weighted);
     }
 
     public ProcessBean() {
