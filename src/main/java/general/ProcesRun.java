@@ -1494,8 +1494,8 @@ public class ProcesRun  extends ProcesRunUtil {
 
 									if (elem.getElementsByTagName("name").item(0) != null) {
 										name 
-										= ((Element) elem.getElementsByTagName(
-												"name").item(0)).getTextContent();
+										= elem.getElementsByTagName(
+												"name").item(0).getTextContent();
 									}
 									// Unit-group ids are lowercased before they are stored.
 									if (processDoc.getElementsByTagName("common:UUID").item(0) != null) {
@@ -1539,7 +1539,7 @@ public class ProcesRun  extends ProcesRunUtil {
 								// Flow-property ids are stored as written, without trimming or
 								// lowercasing.
 								if (processDoc.getElementsByTagName("common:UUID").item(0) != null) {
-									id = ((Element) processDoc.getElementsByTagName("common:UUID").item(0)).getTextContent();
+									id = processDoc.getElementsByTagName("common:UUID").item(0).getTextContent();
 								}
 								
 								// The refObjectId is trimmed and lowercased like the keys the first

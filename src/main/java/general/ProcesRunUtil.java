@@ -328,8 +328,8 @@ public class ProcesRunUtil extends Util {
 						if (node.getNodeType() == Node.ELEMENT_NODE) {
 							Element elem = (Element) node;
 							if (elem.getElementsByTagName("name").item(0) != null) {
-								name = ((Element) elem
-										.getElementsByTagName("name").item(0))
+								name = elem
+										.getElementsByTagName("name").item(0)
 										.getTextContent();
 							}
 
@@ -369,7 +369,7 @@ public class ProcesRunUtil extends Util {
 					}
 					
 					if(processDoc.getElementsByTagName("common:UUID").item(0)!=null){
-					 id=((Element)processDoc.getElementsByTagName("common:UUID").item(0)).getTextContent();
+					 id=processDoc.getElementsByTagName("common:UUID").item(0).getTextContent();
 					}
 				
 					// Stores null as the unit when the referenced unit group was not loaded.
